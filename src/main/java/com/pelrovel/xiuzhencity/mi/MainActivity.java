@@ -1,5 +1,6 @@
 package com.pelrovel.xiuzhencity.mi;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentCallbacks;
@@ -78,7 +79,7 @@ public class MainActivity extends UnityPlayerActivity {
     ArrayList<File> files = new ArrayList<>();
     String[] stringItem = new String[6];
 
-    private final Handler mHandler = new Handler() {
+    final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -188,6 +189,12 @@ public class MainActivity extends UnityPlayerActivity {
         }
         isInitUnity = true;
         Init(this);
+    }
+
+    // 启动渠道 SDK 并注册登录回调
+    public void Init(Activity activity) {
+        SDKInterface.onPrivacyAgreed(activity);
+        SDKInterface.registerAccountCallback(activity);
     }
 
     boolean isAllInit = false;
