@@ -16,6 +16,7 @@ import com.unity3d.player.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,16 +75,17 @@ public class ConsentTest {
     }
 
     @Test
-    public void laterLaunchAsksForMissingPermissionsAndInitsUnity() {
+    public void laterLaunchAsksForMissingPermissionsThatNeedNoRationaleAndInitsUnity() {
         Host.prefs().edit().putBoolean("isShowTool", false).commit();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Host.LAUNCH_PERMISSIONS[1], true);
         MainActivity activity = Host.launch(null);
         assertNull(activity.findViewById(R.id.ysxy_sure));
         assertEquals("start\n", Host.log("ChannelSdk"));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(Host.LAUNCH_PERMISSIONS, request.requestedPermissions);
+        assertArrayEquals(new String[] {Host.LAUNCH_PERMISSIONS[0]}, request.requestedPermissions);
 
-        activity.onRequestPermissionsResult(2, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
