@@ -24,12 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 
-    private static MainActivity game() {
-        MainActivity activity = Host.launch(null);
-        activity.setUnityGameObjectName("Game");
-        return activity;
-    }
-
     private static JSONObject lastLogin() throws Exception {
         String[] messages = Host.log("Unity").split("\n");
         String last = messages[messages.length - 1];
@@ -39,7 +33,7 @@ public class ChannelTest {
 
     @Test
     public void loginIsRefusedBeforeConsentAndSignsInTheDeviceAccountAfter() throws Exception {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         SDKInterface.registerAccountCallback(activity);
         activity.requestWXLogin();
         assertNotEquals(0, lastLogin().getInt("errorCode"));
@@ -57,7 +51,7 @@ public class ChannelTest {
 
     @Test
     public void paymentShowsFailureUntilTheStandInIsSetPaid() {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         activity.requestPay("{\"price\":6}", "order1");
         Host.idle();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -73,7 +67,7 @@ public class ChannelTest {
 
     @Test
     public void reportsFromTheGameReachTheChannelAndBadJsonIsIgnored() {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         activity.CallJavaFunc("{\"funcName\":\"SendMainDian\",\"openid\":\"u1\",\"type\":\"enterServer\",\"param\":\"s1,r1\"}");
         activity.CallJavaFunc("{\"funcName\":\"SendMainDian\",\"openid\":\"\",\"type\":\"createRole\",\"param\":\"s1,r2\"}");
         activity.CallJavaFunc("{\"funcName\":\"SendMainDian\",\"openid\":\"u2\"");
@@ -93,7 +87,7 @@ public class ChannelTest {
 
     @Test
     public void backKeyAsksBeforeLeavingAndCancelKeepsTheGame() {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         activity.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

@@ -49,12 +49,6 @@ public class GameCallsTest {
 
     private static final String CAMERA = "android.permission.CAMERA";
 
-    private static MainActivity game() {
-        MainActivity activity = Host.launch(null);
-        activity.setUnityGameObjectName("Game");
-        return activity;
-    }
-
     @Test
     public void roomIdIsReadFromTheLinkOnLaunchAndOnNewIntent() {
         assertEquals(42, Host.launch(Host.link("roomid=42")).getRoomID());
@@ -92,7 +86,7 @@ public class GameCallsTest {
 
     @Test
     public void permissionRequestsFromTheGameAnswerZeroWhenGrantedAndOneWhenDenied() {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         assertFalse(activity.hasPermission(CAMERA));
         activity.requestPermissionWithouAsk(CAMERA);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -109,7 +103,7 @@ public class GameCallsTest {
 
     @Test
     public void requestPermissionDialogAsksAgainOrOpensTheSettingsAndIsNotShownOnceGranted() {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         activity.requestPermission(CAMERA, "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("没有该权限，无法使用需要此权限的功功能", shadowOf(dialog).getMessage());
@@ -136,7 +130,7 @@ public class GameCallsTest {
 
     @Test
     public void toastAndWaitingDialogShowAndTheWaitingDialogIsCancelled() {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         MainActivity.showToast("你好", Toast.LENGTH_SHORT);
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
         activity.startWating("请稍候");
@@ -148,7 +142,7 @@ public class GameCallsTest {
 
     @Test
     public void picturesAreScaledAndCompressedAndPickedOnesReachTheGame() throws Exception {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         File file = new File(activity.getCacheDir(), "big.png");
         Bitmap big = Bitmap.createBitmap(2400, 1200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 2400; x++) {
@@ -178,7 +172,7 @@ public class GameCallsTest {
 
     @Test
     public void deviceAndAppFacts() {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         assertEquals("com.pelrovel.xiuzhencity.mi", activity.GetPackageName());
         assertEquals(35, activity.GetSDKVersion());
         String uuid = activity.GetDeviceUUID();
@@ -207,7 +201,7 @@ public class GameCallsTest {
 
     @Test
     public void simCardCountsAsMissingOnlyWhenAbsentOrUnknown() {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         TelephonyManager telephony = activity.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         assertFalse(activity.hasSimCard());
@@ -219,7 +213,7 @@ public class GameCallsTest {
 
     @Test
     public void channelIsReadFromTheInstalledApk() throws Exception {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         assertNull(MainActivity.GetChanel());
         File apk = new File(activity.getCacheDir(), "channel.apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
@@ -233,7 +227,7 @@ public class GameCallsTest {
 
     @Test
     public void adAndShareEntryPointsAreAcceptedAndDoNothing() {
-        MainActivity activity = game();
+        MainActivity activity = Host.game();
         activity.InitCSJ("csj");
         MainActivity.MADInitFullVideo(0, "app", 720);
         activity.MADLoadVideo("video", "");

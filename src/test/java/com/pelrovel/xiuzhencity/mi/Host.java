@@ -22,6 +22,13 @@ final class Host {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** A first launch whose game object has been named "Game". */
+    static MainActivity game() {
+        MainActivity activity = launch(null);
+        activity.setUnityGameObjectName("Game");
+        return activity;
+    }
+
     static Intent link(String query) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("xiuzhencity://join?" + query));
     }
