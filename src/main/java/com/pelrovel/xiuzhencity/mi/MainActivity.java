@@ -263,6 +263,11 @@ public class MainActivity extends UnityPlayerActivity {
             Log.i("kill_virus", "RoomID:" + RoomID);
             Log.i("kill_virus", "queryString:" + path);
         }
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            Log.i("JAQ", "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
+            finish();
+            return;
+        }
         _mainContext = getApplicationContext();
         app = this;
         container = (ViewGroup) getWindow().getDecorView();
@@ -276,12 +281,6 @@ public class MainActivity extends UnityPlayerActivity {
         this.checkAndRequestPermission();
         InitUnity();
         Log.d("csj","mainacitivity 10");
-        // Unity init has already started by this point, and only then is the duplicate launch
-        // finished.
-        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            Log.i("JAQ", "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
-            finish();
-        }
     }
 
 
@@ -987,9 +986,11 @@ public class MainActivity extends UnityPlayerActivity {
 
         BufferedReader inBr=null;
 
+        Process p=null;
+
         try {
 
-            Process p = run.exec(cmd);
+            p = run.exec(cmd);
 
             in = new BufferedInputStream(p.getInputStream());
 
@@ -1017,11 +1018,19 @@ public class MainActivity extends UnityPlayerActivity {
 
             }
 
-            inBr.close();
-
-            in.close();
-
         }catch(Exception e){
+
+        }finally {
+
+            try {
+
+                if (inBr != null) inBr.close();
+
+            } catch (IOException e) {
+
+            }
+
+            if (p != null) p.destroy();
 
         }
 

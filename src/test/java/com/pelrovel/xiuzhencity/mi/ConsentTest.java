@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,9 +96,13 @@ public class ConsentTest {
     public void laterLaunchWithEverythingGrantedInitsAtOnceAndALaunchBroughtToFrontFinishes() {
         Host.prefs().edit().putBoolean("isShowTool", false).commit();
         Host.grant(Host.LAUNCH_PERMISSIONS);
-        MainActivity activity = Host.launch(new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+        MainActivity activity = Host.launch(null);
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertTrue(activity.isAllInit);
-        assertTrue(activity.isFinishing());
+
+        MainActivity duplicate = Host.launch(new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+        assertTrue(duplicate.isFinishing());
+        assertFalse(duplicate.isAllInit);
+        assertSame(activity, MainActivity.app);
     }
 }
