@@ -122,7 +122,8 @@ public class MainActivity extends UnityPlayerActivity {
     private void setCustomDensity() {
         final DisplayMetrics appDisplayMetrics = GameApplication.context.getResources().getDisplayMetrics();
         // The unscaled densities are captured only on the first call, before they are overwritten
-        // below. Later calls reuse them, and only the font-scale callback updates sScaledDensity.
+        // below. Later calls reuse them, and only the font-scale callback updates
+        // sNoncompatScaledDensity.
         if (sNoncompatDensity == 0) {
             sNoncompatDensity = appDisplayMetrics.density;
             sNoncompatScaledDensity = appDisplayMetrics.scaledDensity;
@@ -204,10 +205,10 @@ public class MainActivity extends UnityPlayerActivity {
     boolean isShowView3 = false;
     public void onClick(View v) {
         Log.i("csj","onClick");
-        int tag = v.getId();
-        if (tag == com.unity3d.player.R.id.ysxy_quit) {
+        int id = v.getId();
+        if (id == com.unity3d.player.R.id.ysxy_quit) {
             System.exit(0);
-        } else if (tag == com.unity3d.player.R.id.ysxy_sure) {
+        } else if (id == com.unity3d.player.R.id.ysxy_sure) {
             // The flag is written with commit, which is synchronous, so the activity started from
             // getAllPermissionCallbck reads false and skips the consent view.
             SharedPreferences _sharedPreferences = PreferenceManager.getDefaultSharedPreferences(_mainContext);
@@ -217,9 +218,9 @@ public class MainActivity extends UnityPlayerActivity {
             appTool.RemoveView();
             SDKInterface.onPrivacyAgreed(this);
             this.checkAndRequestPermission();
-        } else if (tag == com.unity3d.player.R.id.ysxy_sure_sub) {
+        } else if (id == com.unity3d.player.R.id.ysxy_sure_sub) {
             appTool.RemoveView2();
-        } else if (tag == com.unity3d.player.R.id.button_ysxy4) {
+        } else if (id == com.unity3d.player.R.id.button_ysxy4) {
             // Unlike ysxy_sure, this path does not clear isShowTool, so the consent view shows
             // again on the next launch.
             SDKInterface.onPrivacyAgreed(this);
@@ -238,18 +239,18 @@ public class MainActivity extends UnityPlayerActivity {
         }
         Log.d("csj","mainoncreate");
         Intent intent = getIntent();
-        String action = intent.getScheme();
+        String scheme = intent.getScheme();
         Uri uri = intent.getData();
         System.out.println("MainActivity------->onCreate:");
-        System.out.println("scheme:" + action);
+        System.out.println("scheme:" + scheme);
         if (null != uri) {
-            String path = uri.getQuery();
-            if (null != path && path.length() >= 7) {
+            String query = uri.getQuery();
+            if (null != query && query.length() >= 7) {
                 // Only a query that is exactly one key=value pair is used. "roomid=42" sets RoomID
                 // to 42. "roomid=42&x=1" splits into 3 parts and is ignored. "roomid=" splits into
                 // 1 part because trailing empty strings are dropped. A non-numeric value leaves
                 // RoomID unchanged.
-                String[] values = path.split("=");
+                String[] values = query.split("=");
                 Log.i("kill_virus", "values.length:" + values.length);
                 if (values.length == 2 && values[0].equals("roomid")) {
                     try {
@@ -261,7 +262,7 @@ public class MainActivity extends UnityPlayerActivity {
                 }
             }
             Log.i("kill_virus", "RoomID:" + RoomID);
-            Log.i("kill_virus", "queryString:" + path);
+            Log.i("kill_virus", "queryString:" + query);
         }
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             Log.i("JAQ", "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
@@ -547,14 +548,14 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        String action = intent.getScheme();
+        String scheme = intent.getScheme();
         Uri uri = intent.getData();
         System.out.println("MainActivity------->onNewIntent:");
-        System.out.println("scheme:" + action);
+        System.out.println("scheme:" + scheme);
         if (null != uri) {
-            String path = uri.getQuery();
-            if (null != path && path.length() >= 7) {
-                String[] values = path.split("=");
+            String query = uri.getQuery();
+            if (null != query && query.length() >= 7) {
+                String[] values = query.split("=");
                 if (values.length == 2 && values[0].equals("roomid")) {
                     try {
                         Log.i("kill_virus", "roomID:" + values[1]);
@@ -564,7 +565,7 @@ public class MainActivity extends UnityPlayerActivity {
                     }
                 }
             }
-            Log.i("kill_virus", "queryString:" + path);
+            Log.i("kill_virus", "queryString:" + query);
         }
     }
 
@@ -686,17 +687,17 @@ public class MainActivity extends UnityPlayerActivity {
         return bitmap;
     }
 
-    public static byte[] bmpToByteArray(final Bitmap bitmap, final int caoLiu) {
-        // Target size in bytes: caoLiu is taken as kilobytes, so 50 gives 51200.
-        int gao = caoLiu*1024;
+    public static byte[] bmpToByteArray(final Bitmap bitmap, final int maxKb) {
+        // Target size in bytes: maxKb is taken as kilobytes, so 50 gives 51200.
+        int maxBytes = maxKb*1024;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        float wO = (float)width / (float)height;
+        float ratio = (float)width / (float)height;
         // Only the height is capped, at 180 px, and the width keeps the aspect ratio: 720x1280
         // becomes 101x180 (0.5625 * 180 = 101.25, truncated). Images 180 px tall or less keep
         // their size.
         if (height > 180) {
-            width = (int)(wO * 180);
+            width = (int)(ratio * 180);
             height = 180;
         }
         Bitmap src = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
@@ -713,7 +714,7 @@ public class MainActivity extends UnityPlayerActivity {
         // Retries use quality 91, 81, ..., 11, 1. After the pass at 1, quality drops to -9 and the
         // loop stops, so the result can still be over the limit. The logged quality is always 10
         // below the last one used, or 91 if there was no retry.
-        while (byteStream.toByteArray().length > gao && quality > 0) {
+        while (byteStream.toByteArray().length > maxBytes && quality > 0) {
             byteStream.reset();
             //---循环判断压缩后图片是否大于目标大小,大于继续压缩
             src.compress(Bitmap.CompressFormat.JPEG, quality, byteStream);
