@@ -265,7 +265,7 @@ public class MainActivity extends UnityPlayerActivity {
             Log.i("kill_virus", "queryString:" + query);
         }
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            Log.i("JAQ", "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
+            Log.i(TAG, "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
             finish();
             return;
         }
@@ -401,9 +401,8 @@ public class MainActivity extends UnityPlayerActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        // Request code 1 is APPLY_PERMISSION_RESPONSE, so the answer reaches Unity
-                        // through OnRequestPermissiontResponse.
-                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{ permission }, 1);
+                        // The answer reaches Unity through OnRequestPermissiontResponse.
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{ permission }, APPLY_PERMISSION_RESPONSE);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
