@@ -648,9 +648,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public final static File GetFileFromLocal(String localURL) {
-        File file = null;
-        file = new File(localURL);
-        return file;
+        return new File(localURL);
     }
 
     public Bitmap decodeFile(String uri) throws IOException {
@@ -671,7 +669,7 @@ public class MainActivity extends UnityPlayerActivity {
         if (o.outHeight > SCALE_SIZE || o.outWidth > SCALE_SIZE) {
             scale = (int) Math.pow(
                     2,
-                    (int) Math.round(Math.log(SCALE_SIZE
+                    Math.round(Math.log(SCALE_SIZE
                             / (double) Math.max(o.outHeight, o.outWidth))
                             / Math.log(0.5)));
         }
@@ -691,7 +689,7 @@ public class MainActivity extends UnityPlayerActivity {
         int maxBytes = maxKb*1024;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        float ratio = (float)width / (float)height;
+        float ratio = (float)width / height;
         // Only the height is capped, at 180 px, and the width keeps the aspect ratio: 720x1280
         // becomes 101x180 (0.5625 * 180 = 101.25, truncated). Images 180 px tall or less keep
         // their size.
@@ -732,20 +730,18 @@ public class MainActivity extends UnityPlayerActivity {
 
 
     public static byte[] bmpToByteArray(final Bitmap bitmap, boolean needRecycle, final int length) {
-        int i;
-        int j;
+        int w;
+        int h;
         // Crops the top-left square whose side is the shorter edge, with no scaling: 720x1280
         // gives 720x720 taken from the top.
         if (bitmap.getHeight() > bitmap.getWidth()) {
-            i = bitmap.getWidth();
-            j = bitmap.getWidth();
+            w = bitmap.getWidth();
+            h = bitmap.getWidth();
         }
         else {
-            i = bitmap.getHeight();
-            j = bitmap.getHeight();
+            w = bitmap.getHeight();
+            h = bitmap.getHeight();
         }
-        int w = i;
-        int h = j;
 
         // 按短边截取左上角的正方形区域
         Bitmap bitmap1 = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
@@ -823,12 +819,10 @@ public class MainActivity extends UnityPlayerActivity {
 
         StringBuilder sb = new StringBuilder();
         for (String key : bundle.keySet()) {
-            String str="";
             if(key.equals("auth_code")) {
                 // Returns the auth_code value as soon as that key is found; a missing key or a
                 // null bundle gives the string "null", not null.
-                str = (String)bundle.get(key);
-                return str;
+                return (String)bundle.get(key);
             }
         }
         return "null";
@@ -874,14 +868,12 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void showOpenOrInstallAppDialog(boolean force){
         if(force){
-            boolean open = false;
-            showInstallAppDialog(open);
+            showInstallAppDialog(false);
         }else{
             // Without force, the dialog path runs only once per instance, because
             // showInstallAppDialog sets hasOpen.
             if(!hasOpen){
-                boolean open = false;
-                showInstallAppDialog(open);
+                showInstallAppDialog(false);
             }
         }
     }
